@@ -1,0 +1,92 @@
+package com.allavel.weddingappdevelopment;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.InflateException;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ScrollView;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+public class TheTasteFragment extends Fragment implements OnMapReadyCallback {
+
+
+    private ScrollView mScrollView;
+    private static View view;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        getActivity().setTitle("The Taste Hotel");
+
+
+        if (view != null) {
+            ViewGroup parent = (ViewGroup) view.getParent();
+            if (parent != null)
+                parent.removeView(view);
+        }
+        try {
+            view = inflater.inflate(R.layout.fragment_tastehotel, container, false);
+        } catch (InflateException e) {
+        /* map is already there, just return view as it is */
+        }
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        WorkaroundMapFragment mapFragment;
+        mapFragment = (WorkaroundMapFragment) getChildFragmentManager().findFragmentById(R.id.mapgmapTasteHotel);
+        mapFragment.getMapAsync(this);
+    }
+
+    @Override
+    public void onMapReady(GoogleMap googleMap) {
+        googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+        final UiSettings uiSettings = googleMap.getUiSettings();
+        uiSettings.setZoomControlsEnabled(true);
+        mScrollView = (ScrollView) getView().findViewById(R.id.scrollViewTasteHotel);
+
+        WorkaroundMapFragment mapFragment;
+        mapFragment = (WorkaroundMapFragment) getChildFragmentManager().findFragmentById(R.id.mapgmapTasteHotel);
+        mapFragment.setListener(new WorkaroundMapFragment.OnTouchListener() {
+            @Override
+            public void onTouch() {
+                mScrollView.requestDisallowInterceptTouchEvent(true);
+            }
+        });
+
+        //The Taste Hotel coordinates
+        LatLng latLng2 = new LatLng(48.684165, 10.144136);
+        BitmapDescriptor CustomMarkerColorSchloss = getMarkerIcon("#B87333");
+        googleMap.addMarker(new MarkerOptions().position(latLng2).icon(CustomMarkerColorSchloss)).setTitle("The Taste Hotel");
+
+        //Lokschuppen coordinates
+        LatLng latLng3 = new LatLng(48.682375, 10.155868);
+        BitmapDescriptor CustomMarkerColorLokschuppen = getMarkerIcon("#3634ad");
+        googleMap.addMarker(new MarkerOptions().position(latLng3).icon(CustomMarkerColorLokschuppen)).setTitle("Lokschuppen");
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng2, 14));
+
+    }
+
+    public BitmapDescriptor getMarkerIcon(String color) {
+        float[] hsv = new float[3];
+        Color.colorToHSV(Color.parseColor(color), hsv);
+        System.out.print("Float:" + hsv[0]);
+        return BitmapDescriptorFactory.defaultMarker(hsv[0]);
+    }
+
+
+}
