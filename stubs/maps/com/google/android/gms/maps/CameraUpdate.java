@@ -1,0 +1,16 @@
+// Stand-in for Google Maps (play-services-maps is not served here, and Google Play services, which
+// draw the map, are not on these machines). It keeps what the app puts on the map and logs it.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public class CameraUpdate {
+
+    final LatLng target;
+    final float zoom;
+
+    CameraUpdate(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}

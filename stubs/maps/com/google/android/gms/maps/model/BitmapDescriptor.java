@@ -1,0 +1,12 @@
+// Stand-in for Google Maps (play-services-maps is not served here, and Google Play services, which
+// draw the map, are not on these machines). It keeps what the app puts on the map and logs it.
+package com.google.android.gms.maps.model;
+
+public class BitmapDescriptor {
+
+    final float hue;
+
+    BitmapDescriptor(float hue) {
+        this.hue = hue;
+    }
+}
