@@ -55,7 +55,7 @@ public class WeddingServer {
         String query = exchange.getRequestURI().getRawQuery();
         String name = query != null && query.startsWith("name=") ? URLDecoder.decode(query.substring(5), "UTF-8") : null;
         int status = 200;
-        byte[] answer = new byte[0];
+        byte[] answer = "OK".getBytes("UTF-8");
         try (InputStream body = exchange.getRequestBody()) {
             switch (exchange.getRequestURI().getPath().substring("/hochzeit_olec".length())) {
                 case "/user/add": {
@@ -120,6 +120,9 @@ public class WeddingServer {
             }
         } catch (RuntimeException e) {
             status = 400;
+        }
+        if (status != 200) {
+            answer = new byte[0];
         }
         exchange.sendResponseHeaders(status, answer.length == 0 ? -1 : answer.length);
         exchange.getResponseBody().write(answer);

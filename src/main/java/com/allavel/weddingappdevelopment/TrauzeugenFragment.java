@@ -31,11 +31,13 @@ public class TrauzeugenFragment extends Fragment {
         }
 
         if (anim != null) {
-            getView().setLayerType(View.LAYER_TYPE_HARDWARE, null);
+            // Kept here: on the way out the fragment has let go of its view when the animation ends.
+            final View view = getView();
+            view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             anim.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    getView().setLayerType(View.LAYER_TYPE_NONE, null);
+                    view.setLayerType(View.LAYER_TYPE_NONE, null);
                 }
 
                 @Override
