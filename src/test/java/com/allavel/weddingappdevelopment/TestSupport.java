@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
@@ -63,6 +64,9 @@ public class TestSupport {
         try (FileOutputStream output = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, output);
         }
+        // Decoded once on this thread: Robolectric's native graphics look up their JNI classes on
+        // the first decode, which now and then fails when that happens on the app's worker threads.
+        BitmapFactory.decodeFile(file.getPath());
         return file;
     }
 
