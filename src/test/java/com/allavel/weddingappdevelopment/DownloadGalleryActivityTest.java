@@ -8,13 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.allavel.weddingappdevelopment.ImageViewer.DownloadGalleryActivity;
@@ -113,10 +110,7 @@ public class DownloadGalleryActivityTest {
 
         ViewSingleImageDownloadActivity single = Robolectric.buildActivity(ViewSingleImageDownloadActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
-        ListView list = single.findViewById(R.id.imageListView);
-        waitFor(() -> list.getChildCount() == 2
-                && ((ImageView) list.getChildAt(1)).getDrawable() instanceof BitmapDrawable);
-        Bitmap shown = ((BitmapDrawable) ((ImageView) list.getChildAt(1)).getDrawable()).getBitmap();
+        Bitmap shown = TestSupport.secondPicture(single);
         assertEquals(80, shown.getWidth());
         assertTrue(Color.blue(shown.getPixel(40, 30)) > 200 && Color.red(shown.getPixel(40, 30)) < 50);
     }

@@ -2,6 +2,7 @@ package com.allavel.weddingappdevelopment;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -9,9 +10,12 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -68,6 +72,14 @@ public class TestSupport {
         // the first decode, which now and then fails when that happens on the app's worker threads.
         BitmapFactory.decodeFile(file.getPath());
         return file;
+    }
+
+    // The bitmap in the second row of a single view, once it is loaded.
+    public static Bitmap secondPicture(Activity single) throws Exception {
+        ListView list = single.findViewById(R.id.imageListView);
+        waitFor(() -> list.getChildCount() == 2
+                && ((ImageView) list.getChildAt(1)).getDrawable() instanceof BitmapDrawable);
+        return ((BitmapDrawable) ((ImageView) list.getChildAt(1)).getDrawable()).getBitmap();
     }
 
     // The device's media store, holding the given files as its "Camera" pictures.

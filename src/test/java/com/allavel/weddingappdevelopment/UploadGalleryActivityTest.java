@@ -10,14 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
-import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.allavel.weddingappdevelopment.ImageViewer.UploadGalleryActivity;
@@ -111,10 +108,7 @@ public class UploadGalleryActivityTest {
 
         ViewSingleImageUploadActivity single = Robolectric.buildActivity(ViewSingleImageUploadActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
-        ListView list = single.findViewById(R.id.imageListView);
-        waitFor(() -> list.getChildCount() == 2
-                && ((ImageView) list.getChildAt(1)).getDrawable() instanceof BitmapDrawable);
-        Bitmap shown = ((BitmapDrawable) ((ImageView) list.getChildAt(1)).getDrawable()).getBitmap();
+        Bitmap shown = TestSupport.secondPicture(single);
         assertEquals(80, shown.getWidth());
         assertTrue(Color.blue(shown.getPixel(40, 30)) > 200 && Color.red(shown.getPixel(40, 30)) < 50);
     }
