@@ -2,7 +2,6 @@
 // UserManager and ImageUploadManager use: users kept in memory, pictures in a folder.
 package olec;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -112,7 +111,7 @@ public class WeddingServer {
                             list.add(image);
                         }
                     }
-                    answer = new Gson().toJson(list).getBytes("UTF-8");
+                    answer = list.toString().getBytes("UTF-8");
                     break;
                 }
                 default:
