@@ -66,6 +66,8 @@ public class UploadGalleryActivityTest {
         TextView attention = activity.findViewById(R.id.attentionTextView);
         assertEquals(View.VISIBLE, attention.getVisibility());
         assertEquals("Keine Bilder aktuell vorhanden", attention.getText().toString());
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.upload_selected));
+        assertEquals(null, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -9,8 +9,8 @@ import android.view.View;
 import com.allavel.weddingappdevelopment.Image;
 
 import java.lang.ref.SoftReference;
-import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Manage the storing and lookup of image bitmaps in the context of this application.
@@ -24,9 +24,10 @@ public abstract class ImageManager {
      */
     private static final int WORKER_THREAD_PRIORITY = Thread.MAX_PRIORITY - 1;
 
-    /* HashMap storing soft references to already loaded images. This prevents new
-     * loading attempts for every View once an image has been loaded. */
-    private HashMap<String, SoftReference<Bitmap>> imageMap = new HashMap<>();
+    /* Map storing soft references to already loaded images. This prevents new
+     * loading attempts for every View once an image has been loaded. The workers write to it
+     * while the UI thread reads it. */
+    private ConcurrentHashMap<String, SoftReference<Bitmap>> imageMap = new ConcurrentHashMap<>();
     /* Image queue whose linked list is used for synchronizing the worker Threads. */
     private ImageQueue imageQueue = new ImageQueue();
     /* Three worker Threads that all process the same image queue. */
@@ -177,8 +178,8 @@ public abstract class ImageManager {
                     checkProgress(previousImageRefsSize);
                     previousImageRefsSize = imageQueue.imageRefs.size();
 
-                    if (imageQueue.imageRefs.size() == 0) {
-                        synchronized (imageQueue.imageRefs) {
+                    synchronized (imageQueue.imageRefs) {
+                        if (imageQueue.imageRefs.size() == 0) {
                             imageQueue.imageRefs.wait();
                         }
                     }

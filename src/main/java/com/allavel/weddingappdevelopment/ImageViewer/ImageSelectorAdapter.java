@@ -115,7 +115,7 @@ class ImageSelectorAdapter extends BaseAdapter {
     }
 
     public void downloadSelectedImages(UpdateListener listener) {
-        new DownloadSelectedImagesAsync(_imageList, _imageCheckList, listener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new DownloadSelectedImagesAsync(_imageList, new ArrayList<>(_imageCheckList), listener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public void deleteSelectedImage(UpdateListener listener) {

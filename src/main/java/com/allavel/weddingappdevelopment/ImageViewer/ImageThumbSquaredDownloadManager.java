@@ -62,13 +62,15 @@ public class ImageThumbSquaredDownloadManager extends ImageManager {
     protected void initialized() {
 
         // Stop the refresh indicator shortly after start if no image has been requested
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         // Runs on the Timer thread about 200 ms after start. If nothing was requested by then, the
         // refresh indicator is switched off.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
 
+                // The one task has run, so the Timer's thread ends here.
+                timer.cancel();
                 if (isImageToLoad) return;
                 if (swipeView == null) return;
 

@@ -119,9 +119,9 @@ public class ImageUploadAdapter extends BaseAdapter {
 
     public void uploadSelectedImages(UpdateListener updateListener) {
 
-        // The task gets the adapter's own lists, not copies. Selection changes made during the
-        // upload are seen by its loop.
-        UploadSelectedImagesAsync asyncTask = new UploadSelectedImagesAsync(_imageList, _imageCheckList, updateListener);
+        // The task gets a copy of the selection, so changes made during the upload don't change
+        // which images it uploads or how many it counts.
+        UploadSelectedImagesAsync asyncTask = new UploadSelectedImagesAsync(_imageList, new ArrayList<>(_imageCheckList), updateListener);
         asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -166,6 +166,7 @@ public class ImageUploadAdapter extends BaseAdapter {
             toRemove.add(false);
             tempList.removeAll(toRemove);
             _selectedImageCount = tempList.size();
+            boolean uploadSuccessful = true;
 
             if (_selectedImageCount > 0) {
 
@@ -210,9 +211,10 @@ public class ImageUploadAdapter extends BaseAdapter {
                             Log.w(TAG, "Upload finished: " + tempFile.getPath() + " - " + tempFile.getName());
                         } catch (IOException e) {
 
-                            // An IOException only skips this image. The count still advances, and
-                            // the task still returns true.
+                            // An IOException skips this image. The count still advances, and the
+                            // task reports the upload as failed.
                             Log.w(TAG, e);
+                            uploadSuccessful = false;
                         }
 
                         uploadCount++;
@@ -221,7 +223,7 @@ public class ImageUploadAdapter extends BaseAdapter {
                 }
             }
 
-            return true;
+            return uploadSuccessful;
         }
 
         @Override

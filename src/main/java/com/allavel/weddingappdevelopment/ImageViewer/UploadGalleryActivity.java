@@ -34,14 +34,14 @@ import java.util.ArrayList;
 public class UploadGalleryActivity extends AppCompatActivity {
 
     // Attributes
-    private static GridView galleryImagesGridView;
+    private GridView galleryImagesGridView;
     /**
-     * Static, so it outlives the activity instance. It stays null until the posted runnable in
-     * showImages runs, and is never set when no images were found.
+     * It stays null until the posted runnable in showImages runs, and is never set when no images
+     * were found.
      */
-    private static ImageUploadAdapter imagesAdapter;
-    private static ArrayList<Image> galleryImageList;
-    private static Button selectImages;
+    private ImageUploadAdapter imagesAdapter;
+    private ArrayList<Image> galleryImageList;
+    private Button selectImages;
     private ProgressDialog progressDialog;
     private TextView _attentionText;
 
@@ -99,7 +99,7 @@ public class UploadGalleryActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
 
         final Activity activity = this;
-        if (item.getItemId() == R.id.upload_selected) {
+        if (item.getItemId() == R.id.upload_selected && imagesAdapter != null) {
 
             imagesAdapter.uploadSelectedImages(new ImageUploadAdapter.UpdateListener() {
                 @Override
@@ -141,6 +141,8 @@ public class UploadGalleryActivity extends AppCompatActivity {
                     handler.postDelayed(new Runnable() {
                         public void run() {
 
+                            // The result can't be shown once the user has left the activity.
+                            if (activity.isFinishing()) return;
                             progressDialog.hide();
                             new AlertDialog.Builder(activity)
                                 .setTitle(
@@ -251,6 +253,7 @@ public class UploadGalleryActivity extends AppCompatActivity {
             model.setName(arrPath[i]);
             imageList.add(model);
         }
+        cursor.close();
 
         return imageList;
     }
