@@ -29,16 +29,16 @@ public class ImageUploadManager {
     public static String url_show = "http://"+olec.Parameter.host+"/hochzeit_olec/image/display";
 
     public List<Image> getNames(){
-        List<Image> MyList = new ArrayList<Image>();
+        List<Image> images = new ArrayList<Image>();
         try {
             String json = new HTTP().get(url_show);
             Type type = new TypeToken<List<Image>> () {}.getType();
-            MyList = new Gson().fromJson(json, type);
+            images = new Gson().fromJson(json, type);
         }
         catch (IOException e) {
             Log.w(TAG, e);
         }
-        return MyList;
+        return images;
     }
 
     public void uploadImage(String path, String name) throws IOException {

@@ -67,15 +67,15 @@ public class SchlosshotelFragment extends Fragment implements OnMapReadyCallback
         });
 
         //Schlosshotel Coordinates
-        LatLng latLng2 = new LatLng(48.673876, 10.146862);
-        BitmapDescriptor CustomMarkerColorSchloss = getMarkerIcon("#B87333");
-        googleMap.addMarker(new MarkerOptions().position(latLng2).icon(CustomMarkerColorSchloss)).setTitle("Schlosshotel");
+        LatLng hotelLatLng = new LatLng(48.673876, 10.146862);
+        BitmapDescriptor hotelMarkerIcon = getMarkerIcon("#B87333");
+        googleMap.addMarker(new MarkerOptions().position(hotelLatLng).icon(hotelMarkerIcon)).setTitle("Schlosshotel");
 
         //Lokschuppen coordinates
-        LatLng latLng3 = new LatLng(48.682375, 10.155868);
-        BitmapDescriptor CustomMarkerColorLokschuppen = getMarkerIcon("#3634ad");
-        googleMap.addMarker(new MarkerOptions().position(latLng3).icon(CustomMarkerColorLokschuppen)).setTitle("Lokschuppen");
-        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng2, 13));
+        LatLng lokschuppenLatLng = new LatLng(48.682375, 10.155868);
+        BitmapDescriptor lokschuppenMarkerIcon = getMarkerIcon("#3634ad");
+        googleMap.addMarker(new MarkerOptions().position(lokschuppenLatLng).icon(lokschuppenMarkerIcon)).setTitle("Lokschuppen");
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(hotelLatLng, 13));
 
     }
 

@@ -69,15 +69,15 @@ public class TheTasteFragment extends Fragment implements OnMapReadyCallback {
         });
 
         //The Taste Hotel coordinates
-        LatLng latLng2 = new LatLng(48.684165, 10.144136);
-        BitmapDescriptor CustomMarkerColorSchloss = getMarkerIcon("#B87333");
-        googleMap.addMarker(new MarkerOptions().position(latLng2).icon(CustomMarkerColorSchloss)).setTitle("The Taste Hotel");
+        LatLng hotelLatLng = new LatLng(48.684165, 10.144136);
+        BitmapDescriptor hotelMarkerIcon = getMarkerIcon("#B87333");
+        googleMap.addMarker(new MarkerOptions().position(hotelLatLng).icon(hotelMarkerIcon)).setTitle("The Taste Hotel");
 
         //Lokschuppen coordinates
-        LatLng latLng3 = new LatLng(48.682375, 10.155868);
-        BitmapDescriptor CustomMarkerColorLokschuppen = getMarkerIcon("#3634ad");
-        googleMap.addMarker(new MarkerOptions().position(latLng3).icon(CustomMarkerColorLokschuppen)).setTitle("Lokschuppen");
-        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng2, 14));
+        LatLng lokschuppenLatLng = new LatLng(48.682375, 10.155868);
+        BitmapDescriptor lokschuppenMarkerIcon = getMarkerIcon("#3634ad");
+        googleMap.addMarker(new MarkerOptions().position(lokschuppenLatLng).icon(lokschuppenMarkerIcon)).setTitle("Lokschuppen");
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(hotelLatLng, 14));
 
     }
 

@@ -319,8 +319,8 @@ public abstract class ImageManager {
             _defaultViewForTag = new View(ApplicationManager.getAppContext());
         }
 
-        public void setDefaultTag(String tagSTring) {
-            _defaultViewForTag.setTag(tagSTring);
+        public void setDefaultTag(String tagString) {
+            _defaultViewForTag.setTag(tagString);
         }
     }
 

@@ -51,11 +51,11 @@ public class ImageThumbSquaredDownloadManager extends ImageManager {
         this(activity, downloadDirectory, null, imageSizeDp);
     }
 
-    public void displayImage(Image image, ImageSelectorAdapter.ViewHolder holder, int numberImagesGridView) {
+    public void displayImage(Image image, ImageSelectorAdapter.ViewHolder holder, int defaultImageId) {
 
         // Set before the superclass call so the startup timer sees that an image was requested.
         isImageToLoad = true;
-        super.displayImage(image, holder, numberImagesGridView);
+        super.displayImage(image, holder, defaultImageId);
     }
 
     @Override
@@ -92,16 +92,16 @@ public class ImageThumbSquaredDownloadManager extends ImageManager {
 
         // The local file and the remote name both carry the "thumb_" prefix. For "a.jpg" that is
         // downloadDirectory/thumb_a.jpg.
-        final File fileName = new File(downloadDirectory, "thumb_" + galleryImageName);
-        Bitmap bitmap = ImageHelper.getBitmap(fileName.getPath(), IMAGE_SIZE_DP, IMAGE_SIZE_DP);
+        final File file = new File(downloadDirectory, "thumb_" + galleryImageName);
+        Bitmap bitmap = ImageHelper.getBitmap(file.getPath(), IMAGE_SIZE_DP, IMAGE_SIZE_DP);
         // A cached file that decodes returns without any download.
         if (bitmap != null) return bitmap;
 
-        ImageUploadManager imageManager = new ImageUploadManager();
+        ImageUploadManager imageUploadManager = new ImageUploadManager();
         // Writes the download to the same path, which is then decoded again. If that decode still
         // fails, its result is returned as is.
-        imageManager.downloadImage("thumb_" + galleryImageName, fileName.getPath());
-        return ImageHelper.getBitmap(fileName.getPath(), IMAGE_SIZE_DP, IMAGE_SIZE_DP);
+        imageUploadManager.downloadImage("thumb_" + galleryImageName, file.getPath());
+        return ImageHelper.getBitmap(file.getPath(), IMAGE_SIZE_DP, IMAGE_SIZE_DP);
     }
 
     @Override

@@ -79,7 +79,7 @@ public class ImageUploadAdapter extends BaseAdapter {
 
         ViewHolder holder;
         View view = convertView;
-        final Image _imageModel = _imageList.get(position);
+        final Image imageModel = _imageList.get(position);
 
         if (view != null) {
             holder = (ViewHolder) view.getTag();
@@ -111,9 +111,9 @@ public class ImageUploadAdapter extends BaseAdapter {
         // A recycled checkbox keeps its old state, so it is reset from the list on every bind. The
         // tag is updated so the click listener writes the right index.
         holder._checkBox.setChecked(_imageCheckList.get(position));
-        holder.setDefaultTag(_imageModel.getName());
+        holder.setDefaultTag(imageModel.getName());
         holder._checkBox.setTag(position);
-        _imageFileSystemManager.displayImage(_imageModel, holder, R.drawable.back);
+        _imageFileSystemManager.displayImage(imageModel, holder, R.drawable.back);
         return view;
     }
 
@@ -170,7 +170,7 @@ public class ImageUploadAdapter extends BaseAdapter {
 
             if (_selectedImageCount > 0) {
 
-                final ImageUploadManager imageManager = new ImageUploadManager();
+                final ImageUploadManager imageUploadManager = new ImageUploadManager();
                 // A progress value of 0 tells the activity to set up its progress dialog before
                 // any upload.
                 publishProgress(0);
@@ -205,7 +205,7 @@ public class ImageUploadAdapter extends BaseAdapter {
                             FileSystem.copyFileUsingStream(file, tempFile);
                             Log.w(TAG, "Stop copy file");
 
-                            imageManager.uploadImage(tempFile.getPath(), tempFile.getName());
+                            imageUploadManager.uploadImage(tempFile.getPath(), tempFile.getName());
 
                             tempFile.delete();
                             Log.w(TAG, "Upload finished: " + tempFile.getPath() + " - " + tempFile.getName());
