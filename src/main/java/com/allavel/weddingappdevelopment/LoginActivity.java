@@ -53,7 +53,7 @@ public class LoginActivity extends AppCompatActivity {
 
             if (valid) {
 
-                getSharedPreferences("prefs", 0).edit().putString("username", _username).apply();
+                getSharedPreferences("prefs", MODE_PRIVATE).edit().putString("username", _username).apply();
                 startActivity(new Intent(LoginActivity.this, MainActivity.class));
                 finish();
             } else {

@@ -21,12 +21,11 @@ public class UserManager {
 
     public boolean is_password_valid(String user,String password){
         User tmp = new User();
-        String responds = new String();
         tmp.setUsername(user);
         tmp.setPassword(password);
         HTTP my_http = new HTTP();
         try {
-            responds = my_http.post(url_login, new Gson().toJson(tmp));
+            my_http.post(url_login, new Gson().toJson(tmp));
             return true;
         } catch (IOException e) {
             System.out.println("wrong password");
@@ -39,28 +38,26 @@ public class UserManager {
         User tmp = new User();
         tmp.setUsername(user);
         HTTP my_http = new HTTP();
-        String responds = new String();
         String json = new Gson().toJson(tmp);
         try {
-            responds = my_http.post(url_del, json);
-            System.out.println(responds);
+            String response = my_http.post(url_del, json);
+            System.out.println(response);
         } catch (IOException e) {
             System.out.println("user is not deleted");
         }
     }
 
     public List<User> get_users(){
-        List<User> MyList;
-        MyList = new ArrayList<User>();
+        List<User> users = new ArrayList<User>();
         try {
             String json = new HTTP().get(url_show);
             Type type = new TypeToken<List<User>> () {}.getType();
-            MyList=new Gson().fromJson(json, type);
+            users=new Gson().fromJson(json, type);
         }
         catch (IOException e) {
             e.printStackTrace();
         }
-        return MyList;
+        return users;
     }
 
     public String create_user(String first_name,String last_name,String user,String password,String email){
@@ -72,12 +69,12 @@ public class UserManager {
         tmp.setPassword(password);
         tmp.setEmail(email);
         HTTP my_http = new HTTP();
-        String responds = new String();
+        String response = "";
         try {
-            responds = my_http.post(url_add, new Gson().toJson(tmp));
+            response = my_http.post(url_add, new Gson().toJson(tmp));
         } catch (IOException e) {
             System.out.println("user already exist");
         }
-        return responds;
+        return response;
     }
 }

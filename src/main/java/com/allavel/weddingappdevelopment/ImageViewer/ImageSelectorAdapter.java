@@ -59,7 +59,7 @@ class ImageSelectorAdapter extends BaseAdapter {
         this._imageList = new ArrayList<Image>();
         this._imageCheckList = new ArrayList<Boolean>();
         this._directory = downloadDirectory;
-        this.IMAGE_SIZE_DP = ImageHelper.convertPixelsToDp(columnWidthPixel);
+        IMAGE_SIZE_DP = ImageHelper.convertPixelsToDp(columnWidthPixel);
         this._listener = listener;
         this._imageManager = new ImageThumbSquaredDownloadManager(activity, this._directory, this._swipeRefreshLayout, IMAGE_SIZE_DP);
         // Until this task finishes, the list is empty and getCount() is 0.

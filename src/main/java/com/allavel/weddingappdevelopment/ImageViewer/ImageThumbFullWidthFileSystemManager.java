@@ -20,12 +20,7 @@ public class ImageThumbFullWidthFileSystemManager extends ImageManager {
         @Override
         protected Bitmap getBitmap(String fileName) {
             // fileName is used as a complete path here, not resolved against any directory.
-            Bitmap bmp = ImageHelper.getFullOnWidthBitmap(fileName, IMAGE_WIDTH_DP, IMAGE_HEIGHT_DP);
-            if (bmp != null) {
-                return bmp;
-            } else {
-                return null;
-            }
+            return ImageHelper.getFullOnWidthBitmap(fileName, IMAGE_WIDTH_DP, IMAGE_HEIGHT_DP);
         }
 
 

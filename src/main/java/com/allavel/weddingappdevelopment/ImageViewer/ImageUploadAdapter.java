@@ -175,7 +175,7 @@ public class ImageUploadAdapter extends BaseAdapter {
                 // any upload.
                 publishProgress(0);
                 final String currentUserName = ApplicationManager.getAppContext()
-                    .getSharedPreferences("prefs", 0)
+                    .getSharedPreferences("prefs", Context.MODE_PRIVATE)
                     .getString("username", "unknown");
                 int uploadCount = 0;
 

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -89,7 +90,7 @@ public class UploadGalleryActivity extends AppCompatActivity {
             // mutate() keeps the white color filter from changing other users of the same shared
             // drawable.
             upArrow.mutate();
-            upArrow.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_ATOP);
+            upArrow.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
         }
 
         return true;
