@@ -24,8 +24,8 @@ public class LoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_login);
         setTitle("Anmelden");
 
-        _usernameText = (EditText) findViewById(R.id.usernameEditText);
-        _passwordText = (EditText) findViewById(R.id.passwordEditText);
+        _usernameText = findViewById(R.id.usernameEditText);
+        _passwordText = findViewById(R.id.passwordEditText);
         findViewById(R.id.loginButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

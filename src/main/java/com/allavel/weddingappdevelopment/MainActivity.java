@@ -31,8 +31,8 @@ public class MainActivity extends AppCompatActivity {
         // The galleries read the camera images and write the downloads.
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
 
-        _drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
-        final ListView drawerList = (ListView) findViewById(R.id.drawerList);
+        _drawerLayout = findViewById(R.id.drawerLayout);
+        final ListView drawerList = findViewById(R.id.drawerList);
         drawerList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1,
                 new String[]{"Schlosshotel", "The Taste Hotel", "Trauzeugen", "Kamerabilder", "Hochzeitsbilder"}));
         drawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -55,7 +55,7 @@ public class SchlosshotelFragment extends Fragment implements OnMapReadyCallback
         googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         final UiSettings uiSettings = googleMap.getUiSettings();
         uiSettings.setZoomControlsEnabled(true);
-        mScrollView = (ScrollView) getView().findViewById(R.id.scrollViewSchlosshotel);
+        mScrollView = getView().findViewById(R.id.scrollViewSchlosshotel);
 
         WorkaroundMapFragment mapFragment;
         mapFragment = (WorkaroundMapFragment) getChildFragmentManager().findFragmentById(R.id.mapgmapSchlosshotel);

@@ -57,7 +57,7 @@ public class TheTasteFragment extends Fragment implements OnMapReadyCallback {
         googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         final UiSettings uiSettings = googleMap.getUiSettings();
         uiSettings.setZoomControlsEnabled(true);
-        mScrollView = (ScrollView) getView().findViewById(R.id.scrollViewTasteHotel);
+        mScrollView = getView().findViewById(R.id.scrollViewTasteHotel);
 
         WorkaroundMapFragment mapFragment;
         mapFragment = (WorkaroundMapFragment) getChildFragmentManager().findFragmentById(R.id.mapgmapTasteHotel);

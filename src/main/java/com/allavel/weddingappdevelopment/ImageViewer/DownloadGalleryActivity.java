@@ -38,8 +38,8 @@ public class DownloadGalleryActivity extends AppCompatActivity {
         setContentView(R.layout.activity_download_gallery);
         setTitle("Hochzeitsbilder");
 
-        _attentionText = (TextView) findViewById(R.id.attentionTextView);
-        _swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        _attentionText = findViewById(R.id.attentionTextView);
+        _swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         _swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -47,7 +47,7 @@ public class DownloadGalleryActivity extends AppCompatActivity {
                 showImages();
             }
         });
-        _galleryImagesGridView = (GridView) findViewById(R.id.galleryImagesGridView);
+        _galleryImagesGridView = findViewById(R.id.galleryImagesGridView);
         _galleryImagesGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 

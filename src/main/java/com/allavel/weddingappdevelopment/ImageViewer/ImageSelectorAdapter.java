@@ -82,10 +82,10 @@ class ImageSelectorAdapter extends BaseAdapter {
             LayoutInflater inflater = LayoutInflater.from(_context);
             currentView = inflater.inflate(R.layout.image_gallery_view, parent, false);
 
-            viewHolder._imageProfile = (ImageView) currentView.findViewById(R.id.imageViewProfile);
-            viewHolder._checkBox = (CheckBox) currentView.findViewById(R.id.checkBox);
-            viewHolder._backLayout = (FrameLayout) currentView.findViewById(R.id.backgroundLayout);
-            viewHolder._shadowLayout = (FrameLayout) currentView.findViewById(R.id.shadowView);
+            viewHolder._imageProfile = currentView.findViewById(R.id.imageViewProfile);
+            viewHolder._checkBox = currentView.findViewById(R.id.checkBox);
+            viewHolder._backLayout = currentView.findViewById(R.id.backgroundLayout);
+            viewHolder._shadowLayout = currentView.findViewById(R.id.shadowView);
             // The listener is attached once per created view and reads the position from the
             // checkbox tag set below. A captured position would go stale once the view is recycled
             // for another item.

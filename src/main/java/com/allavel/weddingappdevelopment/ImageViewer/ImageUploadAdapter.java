@@ -87,10 +87,10 @@ public class ImageUploadAdapter extends BaseAdapter {
 
             holder = new ViewHolder();
             view = LayoutInflater.from(_context).inflate(R.layout.image_gallery_view, parent, false);
-            holder._imageProfile = (ImageView) view.findViewById(R.id.imageViewProfile);
-            holder._checkBox = (CheckBox) view.findViewById(R.id.checkBox);
-            holder._backLayout = (FrameLayout) view.findViewById(R.id.backgroundLayout);
-            holder._shadowLayout = (FrameLayout) view.findViewById(R.id.shadowView);
+            holder._imageProfile = view.findViewById(R.id.imageViewProfile);
+            holder._checkBox = view.findViewById(R.id.checkBox);
+            holder._backLayout = view.findViewById(R.id.backgroundLayout);
+            holder._shadowLayout = view.findViewById(R.id.shadowView);
 
             // Created once per inflated view. The position comes from the checkbox tag, not a
             // captured variable, because the view is recycled for other positions.

@@ -54,8 +54,8 @@ public class UploadGalleryActivity extends AppCompatActivity {
         setContentView(R.layout.activity_custom_gallery);
         setTitle("Kamerabilder");
 
-        selectImages = (Button) findViewById(R.id.selectImagesBtn);
-        galleryImagesGridView = (GridView) findViewById(R.id.galleryImagesGridView);
+        selectImages = findViewById(R.id.selectImagesBtn);
+        galleryImagesGridView = findViewById(R.id.galleryImagesGridView);
         galleryImagesGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
@@ -68,7 +68,7 @@ public class UploadGalleryActivity extends AppCompatActivity {
             }
         });
 
-        _attentionText = (TextView) findViewById(R.id.attentionTextView);
+        _attentionText = findViewById(R.id.attentionTextView);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Uploading...");
         progressDialog.setTitle("Bilder werden hochgeladen");

@@ -3,7 +3,6 @@ package com.allavel.weddingappdevelopment.ImageViewer;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 
 import com.allavel.weddingappdevelopment.Image;
 import com.allavel.weddingappdevelopment.R;
@@ -28,9 +27,9 @@ public class ViewSingleImageDownloadActivity extends AppCompatActivity {
 
         // The image list comes as JSON in the intent action, the tapped position as an extra.
         final List<Image> imageList = new Gson().fromJson(getIntent().getAction(), new TypeToken<List<Image>>() {}.getType());
-        final ListView imageListView = (ListView) findViewById(R.id.imageListView);
+        final ListView imageListView = findViewById(R.id.imageListView);
         _imagesAdapter = new ViewSingleImageDownloadAdapter(this, getDir("thumbs", MODE_PRIVATE),
-                (ProgressBar) findViewById(R.id.progressBar), imageList);
+                findViewById(R.id.progressBar), imageList);
         imageListView.setAdapter(_imagesAdapter);
         imageListView.setSelection(getIntent().getIntExtra("selectedImage", 0));
     }

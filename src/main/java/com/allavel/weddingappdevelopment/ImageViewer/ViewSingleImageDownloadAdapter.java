@@ -61,7 +61,7 @@ public class ViewSingleImageDownloadAdapter extends BaseAdapter {
 
             holder = new ViewHolder();
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.image_single_view, parent, false);
-            holder.userImage = (ImageView) view.findViewById(R.id.userImage);
+            holder.userImage = view.findViewById(R.id.userImage);
             view.setTag(holder);
         }
 

@@ -26,7 +26,7 @@ public class ViewSingleImageUploadActivity extends AppCompatActivity {
 
         // The image list comes as JSON in the intent action, the tapped position as an extra.
         final List<Image> imageList = new Gson().fromJson(getIntent().getAction(), new TypeToken<List<Image>>() {}.getType());
-        final ListView imageListView = (ListView) findViewById(R.id.imageListView);
+        final ListView imageListView = findViewById(R.id.imageListView);
         _imagesAdapter = new ViewSingleImageUploadAdapter(this, imageList);
         imageListView.setAdapter(_imagesAdapter);
         imageListView.setSelection(getIntent().getIntExtra("selectedImage", 0));
